@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play Games services' answer wrapper: it holds the answer, or null.
+ */
+package com.google.android.gms.games;
+
+public class AnnotatedData<T> {
+
+    private final T data;
+
+    public AnnotatedData(T data) {
+        this.data = data;
+    }
+
+    public T get() {
+        return data;
+    }
+}
