@@ -79,10 +79,10 @@ class PopupScore {
 	 * Sleeps 50 ms per step, about 750 ms in total, then clears the visible flag on the UI thread.
 	 */
 	void animate() {
+		popup_score_visible = true;
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				popup_score_visible = true;
 				for (int i = 0; i < 15; i++) {
 					update();
 					try {
