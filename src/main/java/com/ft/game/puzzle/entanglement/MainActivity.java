@@ -549,8 +549,8 @@ public class MainActivity extends FragmentActivity implements Communicator {
 	
 	/**
 	 * Both requests run asynchronously. On success they replace the in-memory bests with the
-	 * player's all-time public raw scores. The results are not written to preferences, so after a
-	 * restart the stored values apply until the next sign-in.
+	 * player's all-time public raw scores, where the player has one. The results are not written
+	 * to preferences, so after a restart the stored values apply until the next sign-in.
 	 */
 	private void loadScoreOfLeaderBoard() {
 		GoogleSignInAccount account =  GoogleSignIn.getLastSignedInAccount(this);
@@ -560,7 +560,8 @@ public class MainActivity extends FragmentActivity implements Communicator {
     			
     			@Override
     			public void onSuccess(AnnotatedData<LeaderboardScore> data) {
-    				best_score_hex = (data.get().getRawScore());
+    				if (data.get() != null)
+    					best_score_hex = (data.get().getRawScore());
     			}
     		});
     		
@@ -568,7 +569,8 @@ public class MainActivity extends FragmentActivity implements Communicator {
     			
     			@Override
     			public void onSuccess(AnnotatedData<LeaderboardScore> data) {
-    				best_score_snow = (data.get().getRawScore());
+    				if (data.get() != null)
+    					best_score_snow = (data.get().getRawScore());
     			}
     		});
 		}
