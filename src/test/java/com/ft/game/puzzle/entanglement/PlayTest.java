@@ -40,6 +40,14 @@ public class PlayTest extends GameTestBase {
         tap(game, area.centerX(), area.centerY());
     }
 
+    /** The turn runs on its own thread, posting each 2 degree step to the main looper. */
+    static void waitForTurn(Circuit tile) throws InterruptedException {
+        for (int i = 0; i < 50 && tile.angle != 60; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+    }
+
     static void placeOn(View game, Circuit someTile) {
         tap(game, someTile.getCenterX(), someTile.getCenterY());
     }
@@ -55,8 +63,7 @@ public class PlayTest extends GameTestBase {
         assertSame(game.two_circuits[1], game.swap_circuit.getCircuitry());
 
         tap(game, game.rotate_rect);
-        Thread.sleep(1000);
-        idle();
+        waitForTurn(first);
         assertEquals(60f, first.angle, 0);
 
         tap(game, game.swap_rect);
@@ -139,8 +146,7 @@ public class PlayTest extends GameTestBase {
         sounds.clearPlayed();
         tap(game, game.swap_rect);
         tap(game, game.rotate_rect);
-        Thread.sleep(1000);
-        idle();
+        waitForTurn(game.tiles[2][3]);
         placeOn(game, game.tiles[3][2]);
         assertFalse(sounds.wasResourcePlayed(R.raw.swap));
         assertFalse(sounds.wasResourcePlayed(R.raw.rotate));
