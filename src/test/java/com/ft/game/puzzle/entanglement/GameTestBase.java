@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,6 +52,16 @@ public abstract class GameTestBase {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Opens a map as a player does: New Game on the entrance, then a press and release on it. */
+    void chooseMap(boolean hex) {
+        click(R.id.btnNewGame);
+        GameViewChooseMap chooser = (GameViewChooseMap) activity.gameFragment.game;
+        RectF map = hex ? chooser.hex_rectf : chooser.snow_rectf;
+        touch(chooser, MotionEvent.ACTION_DOWN, map.centerX(), map.centerY());
+        touch(chooser, MotionEvent.ACTION_UP, map.centerX(), map.centerY());
+        idle();
     }
 
     static void idle() {

@@ -107,8 +107,7 @@ public class NavigationTest extends GameTestBase {
         idle();
         assertTrue(activity.entranceFragment.isVisible());
 
-        activity.actionPerformed(1);
-        idle();
+        chooseMap(true);
         activity.onBackPressed();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Confirm to Quit?", shadowOf(confirm).getTitle().toString());

@@ -73,8 +73,7 @@ public class PlayServicesTest extends GameTestBase {
     @Test
     public void gameOverDialogShowsTheAdAndLeadsToANewGameOrHome() {
         start();
-        activity.actionPerformed(2);
-        idle();
+        chooseMap(false);
         assertNotNull(ReflectionHelpers.getField(activity, "mInterstitialAd"));
         boolean[] adShown = {false};
         ReflectionHelpers.setField(activity, "mInterstitialAd", new InterstitialAd() {
@@ -101,8 +100,7 @@ public class PlayServicesTest extends GameTestBase {
         idle();
         assertTrue(activity.entranceFragment.isVisible());
 
-        activity.actionPerformed(1);
-        idle();
+        chooseMap(true);
         activity.showGameOverDialog("Game Over");
         MyDialog.instance.onBackPressed();
         idle();

@@ -55,8 +55,7 @@ public class PlayTest extends GameTestBase {
     @Test
     public void hexGameRotatesSwapsAndPlacesAlongTheWiresUntilTheCentre() throws Exception {
         start();
-        activity.actionPerformed(1);
-        idle();
+        chooseMap(true);
         GameViewHex game = (GameViewHex) activity.hexgameFragment.game;
         Circuit first = game.tiles[2][3];
         assertSame(game.two_circuits[0], first.getCircuitry());
@@ -110,8 +109,7 @@ public class PlayTest extends GameTestBase {
     @Test
     public void snowGameEndsOnABlankCellAndSubmitsForSnow() {
         start();
-        activity.actionPerformed(2);
-        idle();
+        chooseMap(false);
         GameViewSnow game = (GameViewSnow) activity.snowgameFragment.game;
         assertSame(game.two_circuits[0], game.tiles[2][3].getCircuitry());
         assertSame(game.two_circuits[1], game.swap_circuit.getCircuitry());
@@ -132,8 +130,7 @@ public class PlayTest extends GameTestBase {
     @Test
     public void speakerIconSwitchesTheSoundsAndTheFlagIsKept() throws Exception {
         start();
-        activity.actionPerformed(1);
-        idle();
+        chooseMap(true);
         GameViewHex game = (GameViewHex) activity.hexgameFragment.game;
         ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(game, "sounds"));
         tap(game, game.swap_rect);
