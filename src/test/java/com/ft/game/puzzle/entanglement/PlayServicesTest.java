@@ -50,8 +50,11 @@ public class PlayServicesTest extends GameTestBase {
     public void higherScoresBecomeBestsAndGoToTheLeaderboardWhenSignedIn() {
         start();
         activity.submitScore(50, MainActivity.HEX);
+        activity.submitScore(10, MainActivity.SNOW);
         assertEquals(50, prefs().getInt(MainActivity.BEST_HEX_SCORE, 0));
+        assertEquals(10, prefs().getInt(MainActivity.BEST_SNOW_SCORE, 0));
         assertNull(leaderboardScore(R.string.leaderboard_entanglement_hex_map_leadersboard));
+        assertNull(leaderboardScore(R.string.leaderboard_entanglement_snowflake_map_leadersboard));
 
         signIn();
         activity.submitScore(40, MainActivity.HEX);
