@@ -91,8 +91,8 @@ public class MainActivity extends FragmentActivity implements Communicator {
     private static int sound = 1;
 
     /**
-     * In-memory bests: filled from preferences in onCreate, raised by submitScore and overwritten
-     * by leaderboard values in loadScoreOfLeaderBoard. They are long here, while preferences store
+     * In-memory bests: filled from preferences in onCreate, raised by submitScore and by higher
+     * leaderboard values in loadScoreOfLeaderBoard. They are long here, while preferences store
      * them as int.
      */
     private long best_score_hex;
@@ -548,8 +548,8 @@ public class MainActivity extends FragmentActivity implements Communicator {
 	}
 	
 	/**
-	 * Both requests run asynchronously. On success they replace the in-memory bests with the
-	 * player's all-time public raw scores, where the player has one. The results are not written
+	 * Both requests run asynchronously. On success they raise the in-memory bests to the player's
+	 * all-time public raw scores, where the player has a higher one. The results are not written
 	 * to preferences, so after a restart the stored values apply until the next sign-in.
 	 */
 	private void loadScoreOfLeaderBoard() {
@@ -561,7 +561,7 @@ public class MainActivity extends FragmentActivity implements Communicator {
     			@Override
     			public void onSuccess(AnnotatedData<LeaderboardScore> data) {
     				if (data.get() != null)
-    					best_score_hex = (data.get().getRawScore());
+    					best_score_hex = Math.max(best_score_hex, data.get().getRawScore());
     			}
     		});
     		
@@ -570,7 +570,7 @@ public class MainActivity extends FragmentActivity implements Communicator {
     			@Override
     			public void onSuccess(AnnotatedData<LeaderboardScore> data) {
     				if (data.get() != null)
-    					best_score_snow = (data.get().getRawScore());
+    					best_score_snow = Math.max(best_score_snow, data.get().getRawScore());
     			}
     		});
 		}

@@ -139,6 +139,22 @@ public class PlayServicesTest extends GameTestBase {
     }
 
     @Test
+    public void signInKeepsALocalBestAboveTheLeaderboardScore() {
+        prefs().edit().putInt(MainActivity.BEST_HEX_SCORE, 100).commit();
+        start();
+        click(R.id.btnLeaderboard);
+        IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        GoogleSignInAccount account = signIn();
+        Games.getLeaderboardsClient(activity, account)
+                .submitScore(activity.getString(R.string.leaderboard_entanglement_hex_map_leadersboard), 90);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        idle();
+        activity.submitScore(95, MainActivity.HEX);
+        assertEquals(100, prefs().getInt(MainActivity.BEST_HEX_SCORE, 0));
+    }
+
+    @Test
     public void failedSignInIsLoggedAndChangesNothing() {
         prefs().edit().putInt(MainActivity.BEST_HEX_SCORE, 20).commit();
         start();
