@@ -165,6 +165,10 @@ public class GameViewChooseMap extends View{
 
         switch(event.getActionMasked()){
             case MotionEvent.ACTION_CANCEL:
+                // a cancelled press ends without a choice, so its highlight goes too
+                drawHexRect = false;
+                drawSnowRect = false;
+                invalidate();
             case MotionEvent.ACTION_POINTER_DOWN:
                 // consumed without changing the highlight
                 bVisit = true;
