@@ -456,7 +456,7 @@ public class GameViewHex extends View {
                                     two_circuits = CircuitFactory.createTwoRandomCircuitry();
                                     selected_circuit_index = 0;
                                     tiles[row][col].setCircuit(two_circuits[selected_circuit_index], true);
-                                    swap_circuit.setCircuit(two_circuits[(selected_circuit_index + 1) % 2], true);
+                                    swap_circuit.setCircuit(two_circuits[(selected_circuit_index + 1) % 2], false);
                                     stop = true;
                                 }
                             }

@@ -413,7 +413,7 @@ public class GameViewSnow extends View {
 							two_circuits = CircuitFactory.createTwoRandomCircuitry();
 							selected_circuit_index = 0;
 							tiles[row][col].setCircuit(two_circuits[0], true);
-							swap_circuit.setCircuit(two_circuits[1], true);
+							swap_circuit.setCircuit(two_circuits[1], false);
 							stop = true;
 						}
 					}
