@@ -61,13 +61,13 @@ class PopupScore {
 		this.top  = top -  (this.height / 2) - (float)(0.027777777777777776 * width);
 	}
 	
-	void draw(Canvas canvas) {
+	synchronized void draw(Canvas canvas) {
 		canvas.drawRect(left, top, left + width, top + height, paint_rect);
 		canvas.drawText(str_score, tx, ty, paint_text);
 		view.invalidate();
 	}
 	
-	private void update() {
+	private synchronized void update() {
 		// Fifteen steps of 17 take both alphas from 255 to 0 and lift the label 75 px.
 		top -= 5;
 		ty -= 5;
