@@ -267,6 +267,9 @@ public class GameViewHex extends View {
     }
 
     public static synchronized void killInstance() {
+        if (instance != null) {
+            instance.sounds.release();
+        }
         instance = null;
     }
 

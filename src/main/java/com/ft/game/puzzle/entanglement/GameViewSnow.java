@@ -258,6 +258,8 @@ public class GameViewSnow extends View {
 		return instance;
 	}
 	public static synchronized void killInstance() {
+		if (instance != null)
+			instance.sounds.release();
 		instance = null;
 	}
 	
