@@ -410,7 +410,7 @@ public class GameViewHex extends View {
 
                 //Place circuit area
                 else if (x >= left && x <= screen_width - left && y >= (tiles[0][3].centerY - Math.sqrt(3) * tiles[0][3].centerY / 2)
-                        && y <= tiles[0][3].centerY + Math.sqrt(3) * tiles[tiles.length - 1][3].centerY / 2) {
+                        && y <= tiles[tiles.length - 1][3].centerY + Math.sqrt(3) * tiles[tiles.length - 1][3].width / 2) {
 
                     game_over = false;
                     stop = false;

@@ -369,7 +369,7 @@ public class GameViewSnow extends View {
 			}
 			else  if ( x >= left && x <= screen_width - left && 
 					y >= tiles[0][3].centerY - Math.sqrt(3)*tiles[0][3].centerY / 2 && 
-					y <= tiles[0][3].centerY + Math.sqrt(3) * tiles[tiles.length - 1][2].centerY/ 2) {
+					y <= tiles[tiles.length - 1][1].centerY + Math.sqrt(3) * tiles[tiles.length - 1][1].width / 2) {
 
 				game_over = false;
 				stop = false;
