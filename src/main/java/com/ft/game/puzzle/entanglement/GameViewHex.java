@@ -351,12 +351,14 @@ public class GameViewHex extends View {
 
                 if (x >= rotate_rect.left && x <= rotate_rect.right && y >= rotate_rect.top && y <= rotate_rect.bottom) {
 
-                    // Thirty steps 15 ms apart run on the UI thread; the rotation guard at the top
-                    // of this method assumes these steps end on a multiple of 60 degrees.
+                    // Thirty steps run on the UI thread, the first at once and the rest 15 ms apart;
+                    // the rotation guard at the top of this method holds off the next touch until
+                    // these steps end on a multiple of 60 degrees.
+                    tiles[row][col].rotateCW();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            for (int i = 1; i <= 30; i++) {
+                            for (int i = 2; i <= 30; i++) {
                                 try {
                                     Thread.sleep(15);
                                 } catch (InterruptedException e1) {

@@ -320,11 +320,13 @@ public class GameViewSnow extends View {
 			if (x >= rotate_rect.left && x <= rotate_rect.right &&  
 					y >= rotate_rect.top && y <= rotate_rect.bottom) {
 
-				// Rotates in 30 steps 15 ms apart, each posted to the UI thread; the angle checks
-				// above reject touches until it reaches a multiple of 60 again.
+				// Rotates in 30 steps, the first at once and the rest 15 ms apart, each posted to the
+				// UI thread; the angle checks above reject touches until it reaches a multiple of 60
+				// again.
+				tiles[row][col].rotateCW();
 				Thread rotate_thread = new Thread(new Runnable() {
 													public void run() {
-														for (int i = 1; i <= 30; i++) {
+														for (int i = 2; i <= 30; i++) {
 															try { Thread.sleep(15); } catch (InterruptedException e) { e.printStackTrace(); }
 															((Activity) context).runOnUiThread(
 																new Runnable() {
