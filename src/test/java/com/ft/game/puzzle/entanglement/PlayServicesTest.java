@@ -36,6 +36,16 @@ public class PlayServicesTest extends GameTestBase {
         return account;
     }
 
+    /** Answers the sign-in request with success, for a player whose hex leaderboard score is given. */
+    void answerSignIn(IntentForResult request, int hexLeaderboardScore) {
+        GoogleSignInAccount account = signIn();
+        Games.getLeaderboardsClient(activity, account)
+                .submitScore(activity.getString(R.string.leaderboard_entanglement_hex_map_leadersboard), hexLeaderboardScore);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+        idle();
+    }
+
     LeaderboardScore leaderboardScore(int id) {
         LeaderboardScore[] score = new LeaderboardScore[1];
         Games.getLeaderboardsClient(activity, GoogleSignInAccount.createDefault())
@@ -120,12 +130,7 @@ public class PlayServicesTest extends GameTestBase {
         assertTrue(request.intent.getComponent().getClassName().endsWith("SignInHubActivity"));
 
         // The player has a hex score on the leaderboards and no snow score yet.
-        GoogleSignInAccount account = signIn();
-        Games.getLeaderboardsClient(activity, account)
-                .submitScore(activity.getString(R.string.leaderboard_entanglement_hex_map_leadersboard), 90);
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
-        idle();
+        answerSignIn(request, 90);
         activity.submitScore(80, MainActivity.HEX);
         assertFalse(prefs().contains(MainActivity.BEST_HEX_SCORE));
         activity.submitScore(5, MainActivity.SNOW);
@@ -144,12 +149,7 @@ public class PlayServicesTest extends GameTestBase {
         start();
         click(R.id.btnLeaderboard);
         IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        GoogleSignInAccount account = signIn();
-        Games.getLeaderboardsClient(activity, account)
-                .submitScore(activity.getString(R.string.leaderboard_entanglement_hex_map_leadersboard), 90);
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
-        idle();
+        answerSignIn(request, 90);
         activity.submitScore(95, MainActivity.HEX);
         assertEquals(100, prefs().getInt(MainActivity.BEST_HEX_SCORE, 0));
     }
