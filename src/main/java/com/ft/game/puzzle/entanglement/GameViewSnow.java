@@ -90,8 +90,8 @@ public class GameViewSnow extends View {
 		screen_width = size.x;
 		screen_height = size.y;
 		rotate_icon = getDrawable(getResources(), R.mipmap.rotate2, context);
-		width = (float) ((double)screen_width * 0.0763);
-		swap_width = (float) ((double)screen_width * 0.1033);
+		width = (float) (screen_width * 0.0763);
+		swap_width = (float) (screen_width * 0.1033);
 		// Centers the board horizontally: with numCols = 8 the integer division gives (8 - 1)/2 =
 		// 3, so the board spans 8 + 1 + 3 = 12 hexagon widths and left is half of what remains.
 		left = (float) (((double)screen_width - (float)(numCols + 1 + ( numCols - 1)/2) * width  )*1 / 2);
@@ -105,19 +105,19 @@ public class GameViewSnow extends View {
 					// neighbour offsets in goToNextTile depend on column parity.
 					if (j % 2 != 0) {
 						tiles[i][j] = new Circuit(
-								left + (float)j * 3 * width / 2 + width , 
+								left + j * 3 * width / 2 + width , 
 								(float)(top + i * width * factor + width * factor),
 								 width);
 					}
 					else {
 						tiles[i][j] = new Circuit(
-								left + (float)j * 3 * width / 2 + width , 
+								left + j * 3 * width / 2 + width , 
 								(float)(top + i * width * factor + width * factor/2),
 								 width);
 					}
 				}
 				else if (board[i][j] == 2) {
-					centerX = left + (float)j * 3 * width / 2 + width;
+					centerX = left + j * 3 * width / 2 + width;
 					if (j % 2 != 0) {
 						centerY = (float)(top + i * width * factor + width * factor);
 					}
@@ -146,9 +146,9 @@ public class GameViewSnow extends View {
 								 red_dot_right,
 								 red_dot_bottom);
 		
-		float left_far = top - 80f;
+		float top_left_top = top - 80f;
 		
-		top_left_rect = new RectF(left, left_far, (float)(left + (float)(150f * 1.5)), left_far + 150f - 50f);
+		top_left_rect = new RectF(left, top_left_top, (float)(left + 150f * 1.5), top_left_top + 150f - 50f);
 		
 		two_circuits = CircuitFactory.createTwoRandomCircuitry();
 		// The board tile and the swap preview always hold opposite entries of two_circuits,
@@ -158,28 +158,27 @@ public class GameViewSnow extends View {
 		tmp = new Rect();
 		
 		float left_space = (left/2);
-		float rect_width = swap_width;
-		swap_rect = new RectF(screen_width - left - 2*(left_space + rect_width), //left
+		swap_rect = new RectF(screen_width - left - 2*(left_space + swap_width), //left
 
-				(float)(screen_height - 2.5*rect_width * factor - 3 * left_space), // top
+				(float)(screen_height - 2.5*swap_width * factor - 3 * left_space), // top
 
 				(screen_width - left),				// right
 
-				(float)(screen_height + 0.008361204013377926 * screen_height - (0.6666666666666666 * 3 * left) - rect_width * factor)); // bottom
+				(float)(screen_height + 0.008361204013377926 * screen_height - (0.6666666666666666 * 3 * left) - swap_width * factor)); // bottom
 				
 		
-		rotate_rect = new RectF((float)left,	// left
+		rotate_rect = new RectF(left,	// left
 
-				(float)(screen_height - 2.5*rect_width * factor - 3 * left_space),	// top
+				(float)(screen_height - 2.5*swap_width * factor - 3 * left_space),	// top
 
-				(float)(left + 2*(left_space + rect_width)),			//right
+				(left + 2*(left_space + swap_width)),			//right
 
-				(float)(screen_height + 0.008361204013377926 * screen_height - (0.6666666666666666 * 3 * left) - rect_width * factor)); 			//bottom
+				(float)(screen_height + 0.008361204013377926 * screen_height - (0.6666666666666666 * 3 * left) - swap_width * factor)); 			//bottom
 			
 		
-		swap_circuit = new Circuit(screen_width - left - left_space - rect_width, (float)(screen_height - 2*rect_width * factor), rect_width);
+		swap_circuit = new Circuit(screen_width - left - left_space - swap_width, (float)(screen_height - 2*swap_width * factor), swap_width);
 		
-		rotate_circuit = new Circuit(left + left_space + rect_width, (float)(screen_height - 2*rect_width * factor), rect_width);
+		rotate_circuit = new Circuit(left + left_space + swap_width, (float)(screen_height - 2*swap_width * factor), swap_width);
 		
 		swap_circuit.setCircuit(two_circuits[(selected_circuit_index + 1 )%2], false);
 
@@ -191,11 +190,10 @@ public class GameViewSnow extends View {
 		Rect swap_text_rect = new Rect();
 		Rect rotate_text_rect = new Rect();
 		Rect score_text_rect = new Rect();
-		Rect score_val_rect = new Rect();
 		
 		swap_text_paint.setColor(Color.LTGRAY);
 		
-		swap_text_paint.setTextSize((float)((double)screen_width * 0.044444444444444446));
+		swap_text_paint.setTextSize((float)(screen_width * 0.044444444444444446));
 		swap_rect_paint.setStrokeWidth(2);
 		
 		swap_text_paint.getTextBounds("Swap", 0, 4, swap_text_rect);
@@ -210,10 +208,10 @@ public class GameViewSnow extends View {
 		rotate_text_y = rotate_rect.top + 2 *diff;
 
 		score_text_paint.setColor(Color.LTGRAY);
-		score_text_paint.setTextSize((float) ((double)screen_width * 0.05555555555555555));
+		score_text_paint.setTextSize((float) (screen_width * 0.05555555555555555));
 		score_text_paint.getTextBounds("Score", 0, 5, score_text_rect);
 		score_val_paint.setColor(Color.LTGRAY);
-		score_val_paint.setTextSize((float) ((double)screen_width * 0.06666666666666667));
+		score_val_paint.setTextSize((float) (screen_width * 0.06666666666666667));
 		
 		score_text_x = top_left_rect.left + (top_left_rect.width() - score_text_rect.width()) / 2;
 		score_text_y = top_left_rect.top + (score_text_rect.height()) + 15f;
@@ -222,7 +220,7 @@ public class GameViewSnow extends View {
 		
 		this.setBackgroundResource(R.mipmap.wallpaper);
 
-		int size_sound_icon = (int) Math.round((float) screen_width * 0.0903);
+		int size_sound_icon = (int) Math.round(screen_width * 0.0903);
 		int margin = 10; 
 		
 		sound_icons[0] = getDrawable(getResources(), R.mipmap.sound_off, context);
@@ -315,7 +313,6 @@ public class GameViewSnow extends View {
 		case MotionEvent.ACTION_DOWN: {
 			
 			float x = evt.getX(0), y = evt.getY(0);
-			tiles[row][col].getBounds();
 
 			if (x >= rotate_rect.left && x <= rotate_rect.right &&  
 					y >= rotate_rect.top && y <= rotate_rect.bottom) {
@@ -385,7 +382,6 @@ public class GameViewSnow extends View {
 							|| !tiles[row][col].hasCircuit()) break;
 
 					try { Thread.sleep(20); } catch (InterruptedException e) { e.printStackTrace(); }
-					// deploy line
 
 					int move = tiles[row][col].deploy(active_index);
 					PopupScore popupScore = new PopupScore(((MainActivity)context), this, 
@@ -544,10 +540,10 @@ public class GameViewSnow extends View {
 		// The score text shrinks as the value grows longer; below 1000 the size set in init is
 		// used.
 		if (score > 9999) {
-			score_val_paint.setTextSize((float) ((double)screen_width * 0.044444444444444446));
+			score_val_paint.setTextSize((float) (screen_width * 0.044444444444444446));
 		}
 		else if (score > 999) {
-			score_val_paint.setTextSize((float) ((double)screen_width * 0.05555555555555555));
+			score_val_paint.setTextSize((float) (screen_width * 0.05555555555555555));
 		}
 		String tmpStr = "" + score;
 		score_val_paint.getTextBounds(tmpStr, 0, tmpStr.length(), tmp);
