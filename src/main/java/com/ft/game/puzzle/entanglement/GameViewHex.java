@@ -99,7 +99,7 @@ public class GameViewHex extends View {
 
         this.context = context;
 
-        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
 
@@ -119,9 +119,8 @@ public class GameViewHex extends View {
         // radii each).
         top = (float) ((screen_height - numRows * width * Math.sqrt(3)) * 1.0 / 30);
 
-        int i = 0, j = 0;
-        for (i = 0; i < tiles.length; i++) {
-            for (j = 0; j < tiles[i].length; j++) {
+        for (int i = 0; i < tiles.length; i++) {
+            for (int j = 0; j < tiles[i].length; j++) {
                 // Cells marked 0 stay null; the rest of the class treats null as "off the board".
                 if (board[i][j] == 1) {
                     // Odd columns are shifted down by half a hexagon height (sqrt 3 / 2 times
@@ -188,7 +187,7 @@ public class GameViewHex extends View {
                 (int)(rotate_circuit.centerX + swap_width / 2), (int)(rotate_circuit.centerY + swap_width / 2));
 
         //Text string of two buttons
-        Rect swap_bound = new Rect(), rotate_bound = new Rect(), score_bound = new Rect(), temp = new Rect();
+        Rect swap_bound = new Rect(), rotate_bound = new Rect(), score_bound = new Rect();
 
         swap_text_paint.setColor(Color.LTGRAY);
         swap_text_paint.setTextSize((float)(screen_width * 0.044444444444444446));
@@ -199,7 +198,7 @@ public class GameViewHex extends View {
 
         // Padding is the gap between the top of the swap rectangle and the top of the preview
         // hexagon, less the text height; the labels are placed twice that gap down.
-        float swap_text_padding = (float)((float)(swap_circuit.centerY - swap_circuit.width * Math.sqrt(3) / 2 - swap_rect.top - swap_bound.height()));
+        float swap_text_padding = (float)(swap_circuit.centerY - swap_circuit.width * Math.sqrt(3) / 2 - swap_rect.top - swap_bound.height());
 
         swap_text_x = swap_rect.left +  (swap_rect.width() - swap_bound.width()) / 2;
         swap_text_y = swap_rect.top + swap_text_padding * 2;
@@ -347,8 +346,6 @@ public class GameViewHex extends View {
                 //Rotate rectangle area
                 float x = e.getX(0), y = e.getY(0);
 
-                tiles[row][col].getBounds();
-
                 if (x >= rotate_rect.left && x <= rotate_rect.right && y >= rotate_rect.top && y <= rotate_rect.bottom) {
 
                     // Thirty steps run on the UI thread, the first at once and the rest 15 ms apart;
@@ -396,9 +393,9 @@ public class GameViewHex extends View {
 
                     // The angles are exchanged along with the circuits, so each keeps its own
                     // orientation after the swap.
-                    float tmp = swap_circuit.angle;
+                    float angle = swap_circuit.angle;
                     swap_circuit.angle = tiles[row][col].angle;
-                    tiles[row][col].angle = tmp;
+                    tiles[row][col].angle = angle;
 
                     tiles[row][col].setCircuit(two_circuits[selected_circuit_index], true);
                     swap_circuit.setCircuit(two_circuits[(selected_circuit_index + 1) % 2], false);
@@ -438,15 +435,15 @@ public class GameViewHex extends View {
 
                             // deploy returns the io index where the path leaves this tile;
                             // active_index is the index where it entered.
-                            int temp = tiles[row][col].deploy(active_index);
-                            PopupScore popupScore = new PopupScore((MainActivity)context, this, tiles[this.row][col].getCenterX(), tiles[this.row][col].getCenterY(), score_step);
+                            int move = tiles[row][col].deploy(active_index);
+                            PopupScore popupScore = new PopupScore((MainActivity)context, this, tiles[row][col].getCenterX(), tiles[row][col].getCenterY(), score_step);
                             popupScores.add(popupScore);
                             popupScore.animate();
                             // Each further tile in one placement is worth one more point, so a
                             // chain of three tiles adds 1 + 2 + 3 = 6.
                             score += score_step++;
 
-                            goToNextTile(temp);
+                            goToNextTile(move);
 
                             // Leaving the grid or reaching a blank cell (null tile) ends the game.
                             if (! ( row >= 0 && row < tiles.length && col >= 0 && col < tiles[0].length)
@@ -475,7 +472,7 @@ public class GameViewHex extends View {
                         sounds.play(snd_place, 1, 1, 0, 0, 1.5f);
                     }
 
-                    if (GameViewHex.this.game_over) {
+                    if (game_over) {
                         ( (MainActivity) context).submitScore(score, 0);
                     }
 
@@ -512,9 +509,9 @@ public class GameViewHex extends View {
     //______________________________________
     //Method get next tile from indicator of hexagon
     //______________________________________
-    private void goToNextTile(int go) {
+    private void goToNextTile(int move) {
 
-        switch (go) {
+        switch (move) {
 
             case 0: active_index = 7; break;
             case 1: active_index = 6; break;
@@ -531,38 +528,38 @@ public class GameViewHex extends View {
 
         }
 
-        // Two io points sit on each hexagon side, so go / 2 gives the side (0..5) the path leaves
-        // through, e.g. go 9 gives side 4.
-        int tmp_index = go / 2;
+        // Two io points sit on each hexagon side, so move / 2 gives the side (0..5) the path leaves
+        // through, e.g. move 9 gives side 4.
+        int direction = move / 2;
 
         // Columns are offset vertically: odd columns sit half a hexagon lower than even ones, so
         // the same side leads to a different row and column change depending on column parity.
         if (col % 2 == 0) {
-            if (tmp_index == 0) {
+            if (direction == 0) {
                 ++col;
-            } else if (tmp_index == 1) {
+            } else if (direction == 1) {
                 ++row;
-            } else if (tmp_index == 2) {
+            } else if (direction == 2) {
                 --col;
-            } else if (tmp_index == 3) {
+            } else if (direction == 3) {
                 --row; --col;
-            } else if (tmp_index == 4) {
+            } else if (direction == 4) {
                 --row;
-            } else if (tmp_index == 5) {
+            } else if (direction == 5) {
                 --row; ++col;
             }
         } else {
-            if (tmp_index == 0) {
+            if (direction == 0) {
                 ++row; ++col;
-            } else if (tmp_index == 1) {
+            } else if (direction == 1) {
                 ++row;
-            } else if (tmp_index == 2) {
+            } else if (direction == 2) {
                 ++row; --col;
-            } else if (tmp_index == 3) {
+            } else if (direction == 3) {
                 --col;
-            } else if (tmp_index == 4) {
+            } else if (direction == 4) {
                 --row;
-            } else if (tmp_index == 5) {
+            } else if (direction == 5) {
                 ++col;
             }
         }
