@@ -473,7 +473,7 @@ public class GameViewHex extends View {
                     }
 
                     if (game_over) {
-                        ( (MainActivity) context).submitScore(score, 0);
+                        ( (MainActivity) context).submitScore(score, MainActivity.HEX);
                     }
 
                     invalidate();

@@ -428,7 +428,7 @@ public class GameViewSnow extends View {
 					sounds.play(snd_place, 1, 1, 0, 0, 1.5f);
 
 				if (game_over)
-					((MainActivity)context).submitScore(score, 1);
+					((MainActivity)context).submitScore(score, MainActivity.SNOW);
 				
 				this.invalidate();
 				ret = true;
