@@ -62,7 +62,7 @@ public class MainActivity extends FragmentActivity implements Communicator {
 	/**
 	 * Tags given to each fragment when it is added to or replaced in R.id.fragment_container.
 	 */
-	public static final String FRG_ENTRACE_TAG = "ENTRANCE_FRAGMENT";
+	public static final String FRG_ENTRANCE_TAG = "ENTRANCE_FRAGMENT";
 
 	public static final String FRG_GAME_TAG = "GAME_FRAGMENT";
 	
@@ -235,7 +235,7 @@ public class MainActivity extends FragmentActivity implements Communicator {
 	        if (savedInstanceState != null) return;
 	        entranceFragment = new FrgEntrance();
 	        entranceFragment.setArguments(getIntent().getExtras());
-	        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, entranceFragment,FRG_ENTRACE_TAG).commit();
+	        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, entranceFragment,FRG_ENTRANCE_TAG).commit();
         }
     }
 
@@ -477,7 +477,7 @@ public class MainActivity extends FragmentActivity implements Communicator {
 		        					entranceFragment = new FrgEntrance();
 		        				fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		        				fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-		        				fragmentTransaction.replace(R.id.fragment_container,entranceFragment, FRG_ENTRACE_TAG);
+		        				fragmentTransaction.replace(R.id.fragment_container,entranceFragment, FRG_ENTRANCE_TAG);
 		        				fragmentTransaction.commit();
 		        		}
 		        	 
@@ -531,7 +531,7 @@ public class MainActivity extends FragmentActivity implements Communicator {
 				// queued for a later submit.
 				GoogleSignInAccount account =  GoogleSignIn.getLastSignedInAccount(this);
 				if (account != null) {
-					Games.getLeaderboardsClient(this,account).submitScore(getString(R.string.leaderboard_entanglement_hex_map_leadersboard), (long) score);
+					Games.getLeaderboardsClient(this,account).submitScore(getString(R.string.leaderboard_entanglement_hex_map_leadersboard), score);
 				} 
 			}
 		} else {
@@ -540,7 +540,7 @@ public class MainActivity extends FragmentActivity implements Communicator {
 				editor.putInt(BEST_SNOW_SCORE, score);
 				GoogleSignInAccount account =  GoogleSignIn.getLastSignedInAccount(this);
 				if (account != null) {
-					Games.getLeaderboardsClient(this,account).submitScore(getString(R.string.leaderboard_entanglement_snowflake_map_leadersboard), (long) score);
+					Games.getLeaderboardsClient(this,account).submitScore(getString(R.string.leaderboard_entanglement_snowflake_map_leadersboard), score);
 				} 
 			}
 		}
