@@ -78,18 +78,18 @@ public class GameViewChooseMap extends View{
 
         // The hex image is 0.6 * 774/1597 of the screen height tall. Its width keeps a 720:774
         // ratio. For a 1600 px tall screen, that is about 465 px tall and 433 px wide.
-        float rec_hex_height = (float) (ratio * screen_height * 774.0f);
+        float rec_hex_height = ratio * screen_height * 774.0f;
         rec_hex_height = rec_hex_height / 1597.0f;
 
-        float rec_hex_width = (float) (rec_hex_height * 720.0f);
+        float rec_hex_width = rec_hex_height * 720.0f;
         rec_hex_width = rec_hex_width / 774.0f;
 
         // The snow image uses 823/1597 and a 719:823 ratio. For 1600 px, that is about 495 px tall
         // and 432 px wide.
-        float rec_snow_height = (float) (ratio * screen_height * 823.0f) ;
+        float rec_snow_height = ratio * screen_height * 823.0f;
         rec_snow_height = rec_snow_height / 1597.0f;
 
-        float rec_snow_width = (float) (rec_snow_height * 719.0f) ;
+        float rec_snow_width = rec_snow_height * 719.0f;
         rec_snow_width =  rec_snow_width / 823.0f;
 
         paint_border = new Paint();
