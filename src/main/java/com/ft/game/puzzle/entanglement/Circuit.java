@@ -24,7 +24,7 @@ public class Circuit {
     PointF[] corners = new PointF[6];
     Paint paint_fill, paint_current_fill, paint_border, paint_passive, paint_active;
 
-    //angle of ratotion
+    //angle of rotation
     float angle = 0;
     //active tab of a hexagon
     int active_index = 2;
@@ -69,9 +69,6 @@ public class Circuit {
         paint_active = new Paint();
 
         paint_passive.setColor(Color.DKGRAY);
-        paint_passive.setStyle(Paint.Style.STROKE);
-        paint_passive.setStrokeWidth(3f);
-
         paint_passive.setStyle(Paint.Style.STROKE);
         paint_passive.setStrokeWidth(3f);
 
