@@ -159,7 +159,7 @@ public class GameViewChooseMap extends View{
     public boolean onTouchEvent(MotionEvent event){
         // Only the first pointer's coordinates are read. A second finger is consumed without
         // effect.
-        boolean bVisit = false;
+        boolean eventConsumed = false;
         float x = event.getX(0);
         float y = event.getY(0);
 
@@ -171,7 +171,7 @@ public class GameViewChooseMap extends View{
                 invalidate();
             case MotionEvent.ACTION_POINTER_DOWN:
                 // consumed without changing the highlight
-                bVisit = true;
+                eventConsumed = true;
                 break;
 
             case MotionEvent.ACTION_DOWN: {
@@ -190,7 +190,7 @@ public class GameViewChooseMap extends View{
                 }
                 invalidate();
 
-                bVisit = true;
+                eventConsumed = true;
                 break;
             }
 
@@ -210,7 +210,7 @@ public class GameViewChooseMap extends View{
                     ((MainActivity)context).actionPerformed(2);
                 }
 
-                bVisit = true;
+                eventConsumed = true;
                 break;
             case MotionEvent.ACTION_MOVE:{
 
@@ -227,13 +227,13 @@ public class GameViewChooseMap extends View{
                     drawSnowRect  = true;
                 }
                 invalidate();
-                bVisit = true;
+                eventConsumed = true;
                 break;
             }
         }
 
         // Returning true for DOWN keeps this view receiving the MOVE and UP events of the gesture.
-        return super.onTouchEvent(event) || bVisit;
+        return super.onTouchEvent(event) || eventConsumed;
     }
 
     @Override
